@@ -1,11 +1,12 @@
 package com.bridetra.pm.tank;
 
+import static com.bridetra.pm.tank.UserLoginActivityTest.assertRelaunch;
+import static com.bridetra.pm.tank.UserLoginActivityTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,10 +46,6 @@ public class Unity3dActivityTest {
         bridetraLogin.invoke(game);
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Method and value of each message sent to Unity. */
     private static List<String> unityMessages() {
         List<String> messages = new ArrayList<String>();
@@ -57,11 +53,6 @@ public class Unity3dActivityTest {
             messages.add(item.msg.substring(item.msg.indexOf(' ') + 1));
         }
         return messages;
-    }
-
-    private static void assertRelaunch(Intent relaunch) {
-        assertEquals(UserLoginActivity.class.getName(), relaunch.getComponent().getClassName());
-        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test

@@ -30,8 +30,14 @@ public class UserLoginActivityTest {
                 .getLaunchIntentForPackage("com.bridetra.pm.tank");
     }
 
-    private static Intent nextStarted() {
+    /** The last started activity's intent, taken off the list of started ones. */
+    static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static void assertRelaunch(Intent relaunch) {
+        assertEquals(UserLoginActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
@@ -67,8 +73,6 @@ public class UserLoginActivityTest {
 
         DkPlatform.suspendWindowCallBack.onResponse("{\"state_code\":2005}");
         assertTrue(game.isFinishing());
-        Intent relaunch = nextStarted();
-        assertEquals(UserLoginActivity.class.getName(), relaunch.getComponent().getClassName());
-        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertRelaunch(nextStarted());
     }
 }
