@@ -22,6 +22,8 @@ import org.json.JSONObject;
  */
 public class UserLoginActivity extends BaseActivity {
 
+    private Handler handler;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +41,7 @@ public class UserLoginActivity extends BaseActivity {
         setDkSuspendWindowCallBack();
 
         // open the game screen after a short delay
-        Handler handler = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 Intent intent = new Intent(UserLoginActivity.this,
@@ -56,6 +58,13 @@ public class UserLoginActivity extends BaseActivity {
         // The delay is 2000 ms; the value of what is not checked by the handler.
         handler.sendMessageDelayed(m, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a recreation within the delay must not open the game screen from this one.
+        handler.removeMessages(0);
+        super.onDestroy();
     }
 
     private void initApp() {
