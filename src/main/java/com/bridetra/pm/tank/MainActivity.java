@@ -40,15 +40,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         setContentView(R.layout.main);
 
-        mChangeAccountView = (ImageView) findViewById(R.id.dk_changeaccount);
-        mGoldAmountView = (TextView) findViewById(R.id.dk_goldnum_text);
-        mRecharge = (ImageView) findViewById(R.id.dk_recharge);
+        mChangeAccountView = findViewById(R.id.dk_changeaccount);
+        mGoldAmountView = findViewById(R.id.dk_goldnum_text);
+        mRecharge = findViewById(R.id.dk_recharge);
 
         mChangeAccountView.setOnClickListener(this);
         mGoldAmountView.setOnClickListener(this);
         mRecharge.setOnClickListener(this);
 
-        mAccountPic = (ImageView) findViewById(R.id.dk_account_pic);
+        mAccountPic = findViewById(R.id.dk_account_pic);
         mAccountPic.setOnClickListener(this);
     }
 
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String strOrderId = guid.toString();
         // Dropping the four hyphens turns the 36-character UUID text into a 32-character hex order
         // id.
-        strOrderId = strOrderId.replace("-", "".trim());
+        strOrderId = strOrderId.replace("-", "");
 
         // The dialog only passes digit strings of at most 5 characters, so this fits in an int (at
         // most 99999). An empty field arrives as "0".
@@ -138,19 +138,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showRechargeAlert() {
-        View DialogView = LayoutInflater.from(this).inflate(
+        View dialogView = LayoutInflater.from(this).inflate(
                 R.layout.chargedialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(DialogView);
+        builder.setView(dialogView);
         // Kept in a field so both button listeners can dismiss it; each call replaces the previous
         // dialog.
         dlg = builder.create();
         dlg.show();
 
-        final EditText ed = (EditText) DialogView
+        final EditText ed = dialogView
                 .findViewById(R.id.dk_chargetype);
-        Button btConfirm = (Button) DialogView.findViewById(R.id.dk_confirm);
-        Button btCancel = (Button) DialogView.findViewById(R.id.dk_cancel);
+        Button btConfirm = dialogView.findViewById(R.id.dk_confirm);
+        Button btCancel = dialogView.findViewById(R.id.dk_cancel);
         btConfirm.setOnClickListener(new View.OnClickListener() {
 
             @Override
