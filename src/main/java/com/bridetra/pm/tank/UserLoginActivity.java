@@ -50,7 +50,7 @@ public class UserLoginActivity extends BaseActivity {
                 // finish() removes this screen from the back stack, so Back from the game does not
                 // return here.
                 finish();
-            };
+            }
         };
 
         Message m = new Message();
@@ -70,8 +70,8 @@ public class UserLoginActivity extends BaseActivity {
     private void initApp() {
         DkPlatformSettings appInfo = new DkPlatformSettings();
         appInfo.setGameCategory(DkPlatformSettings.GameCategory.ONLINE_Game);
-        appInfo.setAppid("YOUR_APP_ID");
-        appInfo.setAppkey("YOUR_APP_KEY");
+        appInfo.setAppid(Constant.appId_DkDemo);
+        appInfo.setAppkey(Constant.appKey_DkDemo);
         // Landscape here matches the orientation Unity3dActivity forces in onResume.
         appInfo.setOrient(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
         DkPlatform.init(UserLoginActivity.this, appInfo);
